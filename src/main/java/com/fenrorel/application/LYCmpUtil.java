@@ -106,7 +106,13 @@ public class LYCmpUtil {
         while (m.find()) {
             int start = m.start();
             int end = m.end();
-            spannable.setSpan(clickAction, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // A span object marks one range only, so each match gets its own that hands the tap on.
+            spannable.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    clickAction.onClick(widget);
+                }
+            }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
             spannable.setSpan(boldSpan, start, end, Spannable.SPAN_COMPOSING);
         }

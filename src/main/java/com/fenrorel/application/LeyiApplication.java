@@ -42,15 +42,15 @@ public class LeyiApplication extends MultiDexApplication {
     }
 
     /**
-     * Needs onCreate to have run first. Returns null when the key is missing or its value is not a
-     * string.
+     * Needs onCreate to have run first. Returns null when the manifest has no meta-data, the key is
+     * missing or its value is not a string.
      */
     public static String getMetaDataValue(String metaDataName){
         String value = null;
         try{
             ApplicationInfo applicationInfo =
                     mApplicationContext.getPackageManager().getApplicationInfo(mApplicationContext.getPackageName(), PackageManager.GET_META_DATA);
-            value = applicationInfo.metaData.getString(metaDataName);
+            value = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(metaDataName);
 
         }catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -96,10 +96,11 @@ public class PlayAgeVerificationBridge {
         /**
          * Shared by both attempts of one check and reset at the start of each attempt. The timeout
          * runnable and the task listeners all run on the main thread, so the flag needs no
-         * locking. Whichever of them runs first after a reset claims the attempt; a late answer
-         * from an earlier attempt that arrives after the reset is accepted as well.
+         * locking. Whichever of them runs first after a reset claims the attempt; an answer that
+         * comes after its attempt timed out, or from an earlier attempt, is ignored.
          */
         private boolean isCompleted;
+        private int currentAttempt;
 
         public RetryHelper(Activity activity, IAgeVerificationCallback callback) {
             this.isCompleted = false;
@@ -125,6 +126,7 @@ public class PlayAgeVerificationBridge {
 
             // 重置完成标志
             isCompleted = false;
+            currentAttempt = attemptNumber;
 
             // 创建 Age Signals Manager
             Context context = activity.getApplicationContext();
@@ -138,6 +140,7 @@ public class PlayAgeVerificationBridge {
                 @Override
                 public void run() {
                     if (!isCompleted) {
+                        isCompleted = true;
                         Log.w(TAG, String.format("Request timeout after %dms (Attempt %d/%d)",
                                 timeout, attemptNumber, MAX_RETRY_COUNT));
                         handleTimeout(attemptNumber);
@@ -153,7 +156,7 @@ public class PlayAgeVerificationBridge {
                     .addOnSuccessListener(activity, new OnSuccessListener<AgeSignalsResult>() {
                         @Override
                         public void onSuccess(AgeSignalsResult ageSignalsResult) {
-                            if (!isCompleted) {
+                            if (!isCompleted && attemptNumber == currentAttempt) {
                                 isCompleted = true;
                                 cancelTimeout();
                                 Log.d(TAG, String.format("Request succeeded on attempt %d/%d",
@@ -165,7 +168,7 @@ public class PlayAgeVerificationBridge {
                     .addOnFailureListener(activity, new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            if (!isCompleted) {
+                            if (!isCompleted && attemptNumber == currentAttempt) {
                                 isCompleted = true;
                                 cancelTimeout();
                                 Log.w(TAG, String.format("Request failed on attempt %d/%d: %s",

@@ -3,6 +3,9 @@ package com.fenrorel.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +23,12 @@ public class LeyiApplicationTest {
     }
 
     @Test
-    public void missingManifestSettingGivesNull() {
+    public void missingManifestSettingOrMetaDataGivesNull() {
         assertNull(LeyiApplication.getMetaDataValue("no.such.key"));
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager())
+                .getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData = null;
+        assertNull(LeyiApplication.getMetaDataValue("applovin.sdk.key"));
     }
 
     @Test

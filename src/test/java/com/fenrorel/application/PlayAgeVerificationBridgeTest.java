@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.play.agesignals.AgeSignalsException;
+import com.google.android.play.agesignals.AgeSignalsManager;
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsResult;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -46,6 +56,42 @@ public class PlayAgeVerificationBridgeTest {
         long failedAttempts = ShadowLog.getLogsForTag("PlayAgeVerification").stream()
                 .filter(log -> log.msg.startsWith("Request failed on attempt")).count();
         assertEquals(2, failedAttempts);
+    }
+
+    /** A Play service that answers only when the test says so. */
+    @Implements(AgeSignalsManagerFactory.class)
+    public static class ShadowSlowManagerFactory {
+        static final List<TaskCompletionSource<AgeSignalsResult>> requests = new ArrayList<>();
+
+        @Implementation
+        protected static AgeSignalsManager create(Context context) {
+            return request -> {
+                TaskCompletionSource<AgeSignalsResult> answer = new TaskCompletionSource<>();
+                requests.add(answer);
+                return answer.getTask();
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSlowManagerFactory.class)
+    public void answersThatComeAfterTheirTimeoutAreIgnored() {
+        List<TaskCompletionSource<AgeSignalsResult>> requests = ShadowSlowManagerFactory.requests;
+        requests.clear();
+        PlayAgeVerificationBridge.checkAgeSignals(activity, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, requests.size());
+
+        // Attempt one fails after its timeout has started attempt two: no third request.
+        requests.get(0).setException(new AgeSignalsException(7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, requests.size());
+        assertEquals(Arrays.asList(-1, null, null, null, "Request timeout after 2 attempts", -2), onlyResult());
+
+        // The last attempt answers after its timeout was reported: no second result.
+        requests.get(1).setResult(AgeSignalsResult.builder().setUserStatus(0).setInstallId("late").build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, results.size());
     }
 
     @Test
