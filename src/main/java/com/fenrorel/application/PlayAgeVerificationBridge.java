@@ -16,6 +16,7 @@ import com.google.android.play.agesignals.AgeSignalsManager;
 import com.google.android.play.agesignals.AgeSignalsManagerFactory;
 import com.google.android.play.agesignals.AgeSignalsRequest;
 import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.agesignals.model.AgeSignalsVerificationStatus;
 import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 
 /**
@@ -53,7 +54,7 @@ public class PlayAgeVerificationBridge {
     private static final long FIRST_REQUEST_TIMEOUT = 10000;  // 10秒
     private static final long SECOND_REQUEST_TIMEOUT = 5000;   // 5秒
 
-    // 用户状态常量 (UserStatus -> int)
+    // 用户状态常量 (AgeSignalsVerificationStatus -> int)
     public static final int STATUS_VERIFIED = 0;
     public static final int STATUS_SUPERVISED = 1;
     public static final int STATUS_NOT_SUPERVISED = 2;
@@ -309,7 +310,7 @@ public class PlayAgeVerificationBridge {
 
         Log.d(TAG, "Using FAKE success data for testing...");
 
-        // 将整数状态转换为 Google API 的 UserStatus 枚举
+        // 将整数状态转换为 Google API 的 AgeSignalsVerificationStatus 枚举
         Integer googleUserStatus = convertToGoogleStatus(userStatus);
         // Status 2 (NOT_SUPERVISED) and any value other than 0, 1, 3, 4 or 5 end here.
         if (googleUserStatus == null) {
@@ -485,21 +486,21 @@ public class PlayAgeVerificationBridge {
     }
 
     /**
-     * 将 UserStatus 转换为整数。
+     * 将 AgeSignalsVerificationStatus 转换为整数。
      */
     private static int convertStatusToInt(Integer userStatus) {
         int statusInt = STATUS_UNKNOWN;
         if (userStatus == null) {
             statusInt = STATUS_UNKNOWN;
-        } else if (userStatus.equals(0)) { // UserStatus.VERIFIED
+        } else if (userStatus.equals(AgeSignalsVerificationStatus.VERIFIED)) {
             statusInt = STATUS_VERIFIED;
-        } else if (userStatus.equals(1)) { // UserStatus.SUPERVISED
+        } else if (userStatus.equals(AgeSignalsVerificationStatus.SUPERVISED)) {
             statusInt = STATUS_SUPERVISED;
-        } else if (userStatus.equals(2)) { // UserStatus.SUPERVISED_APPROVAL_PENDING
+        } else if (userStatus.equals(AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_PENDING)) {
             statusInt = STATUS_SUPERVISED_APPROVAL_PENDING;
-        } else if (userStatus.equals(3)) { // UserStatus.SUPERVISED_APPROVAL_DENIED
+        } else if (userStatus.equals(AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_DENIED)) {
             statusInt = STATUS_SUPERVISED_APPROVAL_DENIED;
-        } else if (userStatus.equals(4)) {
+        } else if (userStatus.equals(AgeSignalsVerificationStatus.UNKNOWN)) {
             statusInt = STATUS_UNKNOWN;
         }
         return statusInt;
@@ -525,23 +526,23 @@ public class PlayAgeVerificationBridge {
     }
 
     /**
-     * 将整数状态转换为 Google API 的 UserStatus 枚举值。
+     * 将整数状态转换为 Google API 的 AgeSignalsVerificationStatus 枚举值。
      *
      * @param status 整数状态 (0, 1, 3, 4, 5)
-     * @return Google API 的 UserStatus 枚举对应的整数值，如果无效则为 null
+     * @return Google API 的 AgeSignalsVerificationStatus 枚举对应的整数值，如果无效则为 null
      */
     private static Integer convertToGoogleStatus(int status) {
         switch (status) {
             case STATUS_VERIFIED:
-                return 0; // UserStatus.VERIFIED
+                return AgeSignalsVerificationStatus.VERIFIED;
             case STATUS_SUPERVISED:
-                return 1; // UserStatus.SUPERVISED
+                return AgeSignalsVerificationStatus.SUPERVISED;
             case STATUS_SUPERVISED_APPROVAL_PENDING:
-                return 2; // UserStatus.SUPERVISED_APPROVAL_PENDING
+                return AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_PENDING;
             case STATUS_SUPERVISED_APPROVAL_DENIED:
-                return 3; // UserStatus.SUPERVISED_APPROVAL_DENIED
+                return AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_DENIED;
             case STATUS_UNKNOWN:
-                return 4;
+                return AgeSignalsVerificationStatus.UNKNOWN;
             default:
                 return null;
         }
