@@ -84,7 +84,7 @@ public class LYCmpUtil {
         // lets the ClickableSpans receive taps. Links keep the body text colour and stand out only
         // by bold.
         dialog.setOnShowListener(dialogInterface -> {
-            TextView view = (TextView) dialog.findViewById(dialog.getContext().getResources()
+            TextView view = dialog.findViewById(dialog.getContext().getResources()
                     .getIdentifier("android:id/message", null, null));
             view.setLinkTextColor(view.getCurrentTextColor());
             view.setMovementMethod(LinkMovementMethod.getInstance());

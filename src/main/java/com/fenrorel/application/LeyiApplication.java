@@ -23,8 +23,7 @@ public class LeyiApplication extends MultiDexApplication {
         try {
             Class<?> facebookClass = Class.forName("com.facebook.ads.AudienceNetworkAds");
             Method method = facebookClass.getMethod("isInAdsProcess", Context.class);
-            Object result = method.invoke(null, this);
-            boolean isInAdsProcess = (Boolean) result;
+            boolean isInAdsProcess = (Boolean) method.invoke(null, this);
             if (isInAdsProcess) {
                 return;
             }
