@@ -101,7 +101,7 @@ public class PlayAgeVerificationBridge {
          * comes after its attempt timed out, or from an earlier attempt, is ignored.
          */
         private boolean isCompleted;
-        private int currentAttempt;
+        private int activeAttempt;
 
         public RetryHelper(Activity activity, IAgeVerificationCallback callback) {
             this.isCompleted = false;
@@ -127,7 +127,7 @@ public class PlayAgeVerificationBridge {
 
             // 重置完成标志
             isCompleted = false;
-            currentAttempt = attemptNumber;
+            activeAttempt = attemptNumber;
 
             // 创建 Age Signals Manager
             Context context = activity.getApplicationContext();
@@ -157,7 +157,7 @@ public class PlayAgeVerificationBridge {
                     .addOnSuccessListener(activity, new OnSuccessListener<AgeSignalsResult>() {
                         @Override
                         public void onSuccess(AgeSignalsResult ageSignalsResult) {
-                            if (!isCompleted && attemptNumber == currentAttempt) {
+                            if (!isCompleted && attemptNumber == activeAttempt) {
                                 isCompleted = true;
                                 cancelTimeout();
                                 Log.d(TAG, String.format("Request succeeded on attempt %d/%d",
@@ -169,7 +169,7 @@ public class PlayAgeVerificationBridge {
                     .addOnFailureListener(activity, new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            if (!isCompleted && attemptNumber == currentAttempt) {
+                            if (!isCompleted && attemptNumber == activeAttempt) {
                                 isCompleted = true;
                                 cancelTimeout();
                                 Log.w(TAG, String.format("Request failed on attempt %d/%d: %s",
